@@ -101,6 +101,7 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
 
         this.btnMenu = findViewById(R.id.main_btnMenu);
         this.btnSpeed = findViewById(R.id.main_btnSpeed);
+        this.tvStatus = (TextView) findViewById(R.id.tv_status);
         this.setupConnectButton();
         // onOpen hides the traffic and clock views first. connect() shows them again once the VPN
         // is up.
@@ -303,7 +304,8 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
         }
     }
 
-    protected void onConnectFail(){
+    @Override
+    public void onConnectFailed(){
 
     }
 

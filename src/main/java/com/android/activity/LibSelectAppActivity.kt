@@ -167,7 +167,7 @@ abstract class LibSelectAppActivity : LibBaseActivity(), TextWatcher {
     private fun filterName(filter: String) {
         val filterList: ArrayList<AppModel> = ArrayList()
 
-        for (item in adapter.getData()) {
+        for (item in adapter.data) {
             // if the existing elements contains the search input
             val labelName = item.labelName.lowercase(Locale.getDefault())
             if (labelName.contains(filter)) {

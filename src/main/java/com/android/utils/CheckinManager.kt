@@ -20,7 +20,7 @@ class CheckinManager(val context: Context) {
     /**
      * Coins awarded for each day of the cycle, from 50 on day 1 up to 1000 on day 7.
      */
-    val mapValueCoinDay = SparseIntArray().apply {
+    private val mapValueCoinDay = SparseIntArray().apply {
         put(1, 50)
         put(2, 100)
         put(3, 200)
@@ -30,10 +30,10 @@ class CheckinManager(val context: Context) {
         put(7, 1000)
     }
 
-    var currentNumberDay: Int = 0
+    private var currentNumberDay: Int = 0
 
 
-    var mapIsCheckin: SparseBooleanArray = SparseBooleanArray().apply {
+    private var mapIsCheckin: SparseBooleanArray = SparseBooleanArray().apply {
         put(1, false)
         put(2, false)
         put(3, false)
@@ -42,6 +42,12 @@ class CheckinManager(val context: Context) {
         put(6, false)
         put(7, false)
     }
+
+    fun getMapValueCoinDay() = mapValueCoinDay
+
+    fun getCurrentNumberDay() = currentNumberDay
+
+    fun getMapIsCheckin() = mapIsCheckin
 
     fun syncData() {
         val pref = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)

@@ -114,7 +114,7 @@ fun CountryResponse.toCountry(context: Context, countryShort: String, countryLon
     country.drawableFree = context.getDrawable(R.drawable.ic_free_coin)
     // The icon name comes from the lowercased code, so "US" gives "ic_list_us". The system app
     // icon is passed as the fallback.
-    country.iconResource = ResourceHelper.getDrawable(context, "ic_list_${countryShort.toLowerCase()}", context.getDrawable(android.R.drawable.sym_def_app_icon))
+    country.iconResource = ResourceHelper.getDrawable(context, "ic_list_${countryShort.lowercase()}", context.getDrawable(android.R.drawable.sym_def_app_icon))
 
     return country
 }
