@@ -11,7 +11,7 @@ for a in "$t"/aars/*.aar; do
   d="$t/aar/$(basename "$a" .aar)"
   unzip -qo "$a" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qqo "$j" -d "$t/classes" -x 'META-INF/MANIFEST.MF' module-info.class
+    [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"
   done
   if [ -d "$d/res" ]; then
     res+=(-S "$d/res")
@@ -19,6 +19,7 @@ for a in "$t"/aars/*.aar; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
+rm -f "$t/classes/META-INF/MANIFEST.MF" "$t/classes/module-info.class"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   -J "$t/generated-sources/r" -F "$t/resources.apk" --extra-packages "$pkgs"

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 
 import com.android.activity.AdsHelper;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
@@ -40,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import de.blinkt.openvpn.core.OpenVPNService;
 
 /**
  * Runs the app's classes under Robolectric against the backend stand-in on this machine.
@@ -66,7 +70,9 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(AdsHelper.class, "instance", null);
         ServerData.listCategories = null;
         MobileAds.setLoadFails(false);
-        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(false);
+        // The VPN permission was granted earlier unless a test takes it back.
+        ShadowVpnService.setPrepareResult(null);
     }
 
     Context context() {
@@ -91,11 +97,15 @@ public abstract class AppTestBase {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+    <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
         idle();
-        return controller.get();
+        return controller;
+    }
+
+    <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return start(activityClass, intent).get();
     }
 
     /** Closes every screen opened so far, as the system does with those the user left. */
@@ -116,6 +126,19 @@ public abstract class AppTestBase {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the VPN service that the screen started, as the system would. */
+    static OpenVPNService runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        OpenVPNService service = Robolectric.buildService(OpenVPNService.class, intent).create().startCommand(0, 1).get();
+        idle();
+        return service;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 

@@ -36,6 +36,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstLaunchGoesThroughIntroductionLaterOneToMain() throws Exception {
+        // The splash's animation loops for ever; its frames are held while it shows.
+        ShadowChoreographer.setPaused(true);
         SplashScreenActivity splash = launch(SplashScreenActivity.class);
         print(splash);
         Intent intent = nextStarted(splash);
@@ -57,15 +59,18 @@ public class StartTest extends AppTestBase {
         assertTrue(introduction.isFinishing());
 
         closeAll();
-        ShadowChoreographer.setPaused(true);
         MainActivity main = launch(MainActivity.class, intent);
         print(main);
         assertTrue(texts(main).contains("TAP TO CONNECT"));
 
+        closeAll();
+        ShadowChoreographer.setPaused(true);
         SplashScreenActivity later = launch(SplashScreenActivity.class);
         print(later);
         intent = nextStarted(later);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        closeAll();
+        ShadowChoreographer.setPaused(false);
         print(launch(MainActivity.class, intent));
     }
 }
