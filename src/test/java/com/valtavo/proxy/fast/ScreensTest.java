@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -111,6 +113,8 @@ public class ScreensTest extends AppTestBase {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Arrays.asList("org.example.maps"),
                 Arrays.asList(service.getStringArrayExtra(OpenVPNService.EXTRA_DISALLOWED_APPS)));
+        NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.drawable.ic_list_uk, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
     }
 
     @Test
