@@ -114,11 +114,12 @@ public class ServerData {
      */
     public static Country getCountry(Context context) {
         String current = Saver.readString(context, "current_country", "");
+        List<Country> countries = current.isEmpty() || current.startsWith("{") ? null : getListCountry(context);
         Country country = null;
         if (current.startsWith("{")) {
             country = new Gson().fromJson(current, Country.class);
-        } else if (!current.isEmpty() && getListCountry(context) != null) {
-            for (Country candidate : getListCountry(context)) {
+        } else if (countries != null) {
+            for (Country candidate : countries) {
                 if (candidate.getCountryShort().equalsIgnoreCase(current)) {
                     country = candidate;
                     break;
