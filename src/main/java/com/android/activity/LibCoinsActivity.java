@@ -132,6 +132,8 @@ public abstract class LibCoinsActivity extends LibBaseActivity implements OnItem
             timeStartShare = 0;
             onShareSuccess();
         }
+        // A quick return without sharing drops the pending share, so a later resume credits none.
+        timeStartShare = 0;
     }
 
     /**

@@ -669,7 +669,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         Log.d("ICT", "update " + upLoad + "/" + downLoad);
         Log.d("ICT", "isConnected " + isConnected);
         // A traffic update while the flags or button do not show connected is routed to
-        // onConnected. That call charges country.getCoin() again and restarts the ticker.
+        // onConnected, which then ignores the state callback for the same connection.
         if (!isConnected || btnConnect.getStatus() != 3) {
             onConnected();
         }
@@ -741,6 +741,10 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     @Override
     public void onConnected() {
         Log.d("ICT", "onConnected: " + coinManager.getCoins());
+        // A traffic update may already have reported this connection; it is charged and ticked once.
+        if (isConnected && btnConnect.getStatus() == 3) {
+            return;
+        }
         isConnected = true;
         isConnecting = false;
         if (country != null) {

@@ -52,9 +52,9 @@ public abstract class LibMenuActivity extends LibBaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Sets the exit animation when the screen stops.
+    public void finish() {
+        super.finish();
+        // Sets the exit animation when the screen closes.
         overridePendingTransition(R.anim.left_out, R.anim.stay);
-        super.onStop();
     }
 }

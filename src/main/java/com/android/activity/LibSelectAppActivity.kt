@@ -131,7 +131,10 @@ abstract class LibSelectAppActivity : LibBaseActivity(), TextWatcher {
 
             // If the saved selection covers every installed app, for example 40 of 40, the
             // select-all state is shown.
-            if (selectedApp.size == listApp.size) setStateSelectAll()
+            if (selectedApp.size == listApp.size) {
+                isSelectAll = true
+                setStateSelectAll()
+            }
             adapter.setListData(listApps)
             listSelected.addAll(selectedApp)
             adapter.selectApp(selectedApp)
@@ -167,7 +170,7 @@ abstract class LibSelectAppActivity : LibBaseActivity(), TextWatcher {
     private fun filterName(filter: String) {
         val filterList: ArrayList<AppModel> = ArrayList()
 
-        for (item in adapter.data) {
+        for (item in listApps) {
             // if the existing elements contains the search input
             val labelName = item.labelName.lowercase(Locale.getDefault())
             if (labelName.contains(filter)) {

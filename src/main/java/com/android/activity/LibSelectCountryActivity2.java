@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +19,7 @@ import com.valtavo.vpnlib.Saver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Country list screen. A selection is saved under "current_country" as the lowercased short code.
@@ -39,7 +39,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
         findViewById(R.id.titleBar, TextView.class).setTextColor(ResourceHelper.getColor(getApplicationContext(),"ActionBarTextColor",0));
         for (Drawable drawable : findViewById(R.id.titleBar,TextView.class).getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getApplicationContext(), ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor",0)), PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor",0), PorterDuff.Mode.SRC_IN));
             }
         }
 
@@ -84,7 +84,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
     @Override
     public void onSelect(Country country) {
         // The country must have a short code; it is lowercased before saving.
-        Saver.write(getApplicationContext(), "current_country", country.getCountryShort().toLowerCase());
+        Saver.write(getApplicationContext(), "current_country", country.getCountryShort().toLowerCase(Locale.ROOT));
         finish();
         overridePendingTransition(R.anim.stay, R.anim.right_out);
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.adapter.ListCategoriesAdapter;
@@ -54,7 +53,7 @@ public abstract class LibSelectCountryActivity3 extends LibBaseActivity implemen
 
         for (Drawable drawable : findViewById(R.id.titleBar,TextView.class).getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getApplicationContext(), ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor",0)), PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor",0), PorterDuff.Mode.SRC_IN));
             }
         }
         initViewPager();

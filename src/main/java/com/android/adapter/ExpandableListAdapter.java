@@ -88,7 +88,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView categoryName = convertView.findViewById(R.id.tv_country);
         categoryName.setText(category.getName());
         country.setImageDrawable(category.getIconResource());
-        stateExpanable.setImageDrawable(parent.getContext().getDrawable(R.drawable.ic_arrow_expande));
+        stateExpanable.setImageDrawable(parent.getContext().getDrawable(category.isExpanded() ? R.drawable.ic_arrow_collapse : R.drawable.ic_arrow_expande));
 
         // The toggle follows the category's own expanded flag, not the list view's state. Expand
         // and collapse happen only when a list view has been set.

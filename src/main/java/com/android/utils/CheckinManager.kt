@@ -121,8 +121,8 @@ class CheckinManager(val context: Context) {
     }
 
     /**
-     * Only DAY_OF_YEAR is compared, using the default time zone. With no stored time, the check
-     * uses epoch 0.
+     * YEAR and DAY_OF_YEAR are compared, using the default time zone. With no stored time, the
+     * check uses epoch 0.
      */
     fun checkTime(pref: SharedPreferences): Boolean {
         val dateCheckin = Date(pref.getLong(KEY_LAST_CHECKIN, 0))
@@ -143,7 +143,7 @@ class CheckinManager(val context: Context) {
         Log.d("ICT", "dateCheckin: $dayCheckin")
         Log.d("ICT", "currentDay: $day")
 
-        return dayCheckin == day
+        return dayCheckin == day && calendarCheckin[Calendar.YEAR] == calendar[Calendar.YEAR]
     }
 
 

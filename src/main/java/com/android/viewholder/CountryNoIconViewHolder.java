@@ -53,9 +53,11 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country,Country>  {
             ivState.setVisibility (View.VISIBLE);
             ivState.setImageDrawable (data.getDrawableFree());
         }
-        // A last-connect value of exactly "0" hides the whole row.
+        // A last-connect value of exactly "0" hides the whole row; any other shows it again.
         if (data.getLastestConnect ().equals("0"))
             itemView.setVisibility (View.GONE);
+        else
+            itemView.setVisibility (View.VISIBLE);
 
     }
 }

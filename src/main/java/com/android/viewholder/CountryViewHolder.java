@@ -60,6 +60,8 @@ public class CountryViewHolder extends BaseViewHolder<Country,Country>  {
         }
         if (data.getLastestConnect ().equals("0"))
             itemView.setVisibility (View.GONE);
+        else
+            itemView.setVisibility (View.VISIBLE);
 
     }
 }

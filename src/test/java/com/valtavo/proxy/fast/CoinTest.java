@@ -57,6 +57,9 @@ public class CoinTest extends AppTestBase {
         assertTrue(nextStarted(coins).getDataString().contains("details?id=" + coins.getPackageName()));
         controller.pause().resume();
         assertEquals(150, new CoinManager(coins).getCoins());
+        ReflectionHelpers.setField(coins, "timeStartShare", (long) ReflectionHelpers.getField(coins, "timeStartShare") - 6000);
+        controller.pause().resume();
+        assertEquals(150, new CoinManager(coins).getCoins());
         clickRow(menu, 1);
         ReflectionHelpers.setField(coins, "timeStartShare", System.currentTimeMillis() - 6000);
         controller.pause().resume();

@@ -100,6 +100,9 @@ public class ScreensTest extends AppTestBase {
         }
         assertTrue(apps.getAdapter().getItemCount() >= 3);
 
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("MAP");
+        idle();
+        assertEquals(1, apps.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.edtSearch)).setText("MA");
         idle();
         assertEquals(2, apps.getAdapter().getItemCount());

@@ -15,12 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.adapter.BasicAdapter;
 import com.android.adapter.ExpandableListAdapter;
 import com.android.feature.ServerData;
 import com.android.model.Category;
 import com.android.model.Country;
 import com.android.utils.CoinManager;
 import com.android.utils.PathManager;
+import com.android.viewholder.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.valtavo.proxy.fast.model.CategoriesMappingKt;
@@ -42,6 +44,20 @@ public class ServerListTest extends AppTestBase {
         return new Gson().fromJson(saved(context(), "current_country"), Country.class);
     }
 
+    /**
+     * A row once bound to a country with last-connect "0" is hidden; bound again to a listed one,
+     * it shows.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void recycledRowShowsAgain(RecyclerView list) {
+        BasicAdapter adapter = (BasicAdapter) list.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) adapter.onCreateViewHolder(list, 0);
+        row.bindView(new Gson().fromJson("{\"countryLong\":\"Old\",\"lastestConnect\":\"0\"}", Country.class));
+        assertEquals(View.GONE, row.itemView.getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
+    }
+
     @Test
     public void selectServerScreenShowsCategoriesAndSavesThePick() throws Exception {
         sync();
@@ -56,6 +72,7 @@ public class ServerListTest extends AppTestBase {
         all.findViewById(R.id.layoutCategory).performClick();
         idle();
         RecyclerView countries = all.findViewById(R.id.rvCountries);
+        recycledRowShowsAgain(countries);
         View japan = countries.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("Japan", ((TextView) japan.findViewById(R.id.tv_country)).getText().toString());
         assertEquals("75.0 %", ((TextView) japan.findViewById(R.id.tv_percent)).getText().toString());
@@ -91,6 +108,7 @@ public class ServerListTest extends AppTestBase {
         LibraryScreens.FlatListScreen screen = launch(LibraryScreens.FlatListScreen.class);
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals(7, list.getAdapter().getItemCount());
+        recycledRowShowsAgain(list);
         clickRow(list, 0);
 
         assertEquals("us", saved(context(), "current_country"));

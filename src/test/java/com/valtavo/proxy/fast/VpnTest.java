@@ -68,6 +68,7 @@ public class VpnTest extends AppTestBase {
         idle();
         assertEquals(2, status(main));
 
+        main.onUpdate("0.0 kb", "0.0 kb");
         OpenVPNService service = runStartedService();
         assertEquals(3, status(main));
         assertEquals("TAP TO DISCONNECT", text(main, R.id.tv_status));
