@@ -168,7 +168,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     }
 
     private void initNavigation() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         int color = ResourceHelper.getColor(getApplicationContext(), "Main_MenuTextColor", Color.BLACK);
         // Every state maps to the same colour, so the order of the states has no visible effect.
@@ -193,9 +193,9 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         navigationView.setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "Main_MenuBackgroundColor", Color.WHITE));
 
         View headerView = navigationView.getHeaderView(0);
-        ImageView ivAppIcon = (ImageView) headerView.findViewById(R.id.nav_header_icon);
+        ImageView ivAppIcon = headerView.findViewById(R.id.nav_header_icon);
 
-        TextView tvAppName = (TextView) headerView.findViewById(R.id.nav_header_title);
+        TextView tvAppName = headerView.findViewById(R.id.nav_header_title);
         tvAppName.setText(getAppName());
         tvAppName.setTextColor(ResourceHelper.getColor(getApplicationContext(), "Main_MenuHeaderTextColor", Color.WHITE));
     }
@@ -311,7 +311,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

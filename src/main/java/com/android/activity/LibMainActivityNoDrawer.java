@@ -91,17 +91,17 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
 
     @Override
     public void initView() {
-        this.tvUpload = (TextView) findViewById(R.id.main_tvUpload);
-        this.tvDownload = (TextView) findViewById(R.id.main_tvDownload);
+        this.tvUpload = findViewById(R.id.main_tvUpload);
+        this.tvDownload = findViewById(R.id.main_tvDownload);
 
-        this.clockViewDuration = (ClockView) findViewById(R.id.main_ClockViewDuration);
-        this.cvSelectCountry = (CardView) findViewById(R.id.main_cvSelectCountry);
-        this.tvCountry = (TextView) findViewById(R.id.main_tvCountry);
-        this.ivFlag = (ImageView) findViewById(R.id.main_ivFlag);
+        this.clockViewDuration = findViewById(R.id.main_ClockViewDuration);
+        this.cvSelectCountry = findViewById(R.id.main_cvSelectCountry);
+        this.tvCountry = findViewById(R.id.main_tvCountry);
+        this.ivFlag = findViewById(R.id.main_ivFlag);
 
         this.btnMenu = findViewById(R.id.main_btnMenu);
         this.btnSpeed = findViewById(R.id.main_btnSpeed);
-        this.tvStatus = (TextView) findViewById(R.id.tv_status);
+        this.tvStatus = findViewById(R.id.tv_status);
         this.setupConnectButton();
         // onOpen hides the traffic and clock views first. connect() shows them again once the VPN
         // is up.
@@ -139,7 +139,7 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
      * Button status codes used by this class: 1 idle, 2 connecting, 3 connected.
      */
     private void setupConnectButton() {
-        btnConnect = (ConnectButtonView) findViewById(R.id.main_btnConnect);
+        btnConnect = findViewById(R.id.main_btnConnect);
         btnConnect.setOnClickListener(onBtnConnectClick);
         tvStatus.setOnClickListener(onBtnConnectClick);
         btnConnect.setStatus(1);
@@ -159,7 +159,7 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
     public void onBackPressed() {
         // The layout may have no drawer, so the null check falls back to the normal back
         // behaviour.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
         else

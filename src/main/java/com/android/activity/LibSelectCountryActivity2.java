@@ -49,7 +49,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
         // The adapter holds the same list instance, so setDataList fills it in place and then
         // notifies the adapter.
         this.adapter = new ListCountryAdapter(this.countries, this , ResourceHelper.getColor(getApplicationContext(),"Select_AdapterBackgroundColor",0),ResourceHelper.getColor(getApplicationContext(),"Select_AdapterItemTextColor",0));
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setBackgroundColor(ResourceHelper.getColor(getApplicationContext(),"Select_ListviewBackgroundColor", 0));
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);

@@ -60,8 +60,8 @@ public abstract class LibSelectCountryActivity3 extends LibBaseActivity implemen
     }
 
     private void initViewPager() {
-        this.viewPager2 = (ViewPager2) this.findViewById(R.id.viewPagerCategory);
-        this.tabLayout = (TabLayout) this.findViewById(R.id.tabLayoutCategory);
+        this.viewPager2 = this.findViewById(R.id.viewPagerCategory);
+        this.tabLayout = this.findViewById(R.id.tabLayoutCategory);
 
         // Keeps paging direction left-to-right regardless of the locale's layout direction.
         this.viewPager2.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -101,15 +101,14 @@ public abstract class LibSelectCountryActivity3 extends LibBaseActivity implemen
     }
 
     /**
-     * Tabs are built only here, from the adapter's items at this moment. The cast expects every
-     * item to be a Category.
+     * Tabs are built only here, from the adapter's items at this moment.
      */
     private void populateTabsFromPagerAdapter() {
         this.tabLayout.removeAllTabs();
         int itemCount = adapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             TabLayout.Tab newTab = this.tabLayout.newTab();
-            newTab.setText(((Category) adapter.getListData().get(i)).getName());
+            newTab.setText(adapter.getListData().get(i).getName());
             this.tabLayout.addTab(newTab);
         }
     }

@@ -27,7 +27,7 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country,Country>  {
         tvName = itemView.findViewById (R.id.tv_country);
         tvPercent = itemView.findViewById (R.id.tv_percent);
         tv_coin =itemView.findViewById (R.id.tv_coin);
-        ivState =(ImageView) itemView.findViewById (R.id.iv_state);
+        ivState = itemView.findViewById (R.id.iv_state);
 
         // The lambda reads data when clicked, so it reports the item most recently bound to this
         // row, not the one present at registration.

@@ -29,8 +29,8 @@ public class CountryViewHolder extends BaseViewHolder<Country,Country>  {
         tvName = itemView.findViewById (R.id.tv_country);
         tvPercent = itemView.findViewById (R.id.tv_percent);
         tv_coin =itemView.findViewById (R.id.tv_coin);
-        ivState =(ImageView) itemView.findViewById (R.id.iv_state);
-        ivIcon =(ImageView) itemView.findViewById (R.id.ivCountry);
+        ivState = itemView.findViewById (R.id.iv_state);
+        ivIcon = itemView.findViewById (R.id.ivCountry);
 
         // The position comes from getAdapterPosition() at click time and can be NO_POSITION (-1)
         // if the row is being removed.
