@@ -455,7 +455,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         super.onActivityResult(requestCode, resultCode, data);
         // Request 70 marks the VPN permission as granted. The connection itself starts from
         // onResume through isGetResult.
-        if (resultCode == Activity.RESULT_OK && requestCode == 70) {
+        if (resultCode == Activity.RESULT_OK && requestCode == VpnManager.REQUEST_VPN_PERMISSION) {
             isAccept = true;
             isGetResult = true;
             Log.d("ICT", "onActivityResult: ");

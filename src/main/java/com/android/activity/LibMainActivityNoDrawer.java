@@ -171,7 +171,7 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 70 with RESULT_OK counts as a granted permission. onResume runs
         // afterwards and starts the VPN because isGetResult is set.
-        if (resultCode == RESULT_OK && requestCode == 70) {
+        if (resultCode == RESULT_OK && requestCode == VpnManager.REQUEST_VPN_PERMISSION) {
             this.isAccept = true;
             this.isGetResult = true;
             Log.d("ICT", "onActivityResult: ");

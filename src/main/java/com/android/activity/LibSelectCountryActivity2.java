@@ -64,7 +64,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // This item closes the screen with the slide-out animation. Every item still falls through
         // to super.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(R.anim.stay, R.anim.right_out);
         }

@@ -123,7 +123,7 @@ public abstract class LibSelectCountryActivity3 extends LibBaseActivity implemen
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(R.anim.stay, R.anim.right_out);
         }

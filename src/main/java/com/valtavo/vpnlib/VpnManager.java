@@ -36,7 +36,7 @@ public class VpnManager implements OpenVPNService.StatusListener {
         void onUpdate(String upload, String download);
     }
 
-    private static final int REQUEST_VPN_PERMISSION = 70;
+    public static final int REQUEST_VPN_PERMISSION = 70;
     private static final int STATE_IDLE = 0;
     private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
