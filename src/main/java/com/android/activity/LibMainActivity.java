@@ -569,8 +569,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         long hour = second / 3600;
         long minus = (second % 3600) / 60;
         second = second % 3600 % 60;
-        String timeFormat = (hour < 10 ? "0" + hour : hour) + " : " + (minus < 10 ? "0" + minus : minus) + " : " + (second < 10 ? "0" + second : second);
-        return timeFormat;
+        return (hour < 10 ? "0" + hour : hour) + " : " + (minus < 10 ? "0" + minus : minus) + " : " + (second < 10 ? "0" + second : second);
     }
 
     protected void onConnecting() {

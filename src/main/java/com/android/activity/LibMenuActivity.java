@@ -17,14 +17,13 @@ public abstract class LibMenuActivity extends LibBaseActivity {
     protected abstract String getEmail();
     @Override
     public void initView() {
-        LibMenuActivity activity = this;
         // All five ids must exist in the layout; a missing one makes findViewById return null and
         // the click setup throw.
-        findViewById(R.id.backBtn).setOnClickListener(v -> activity.finish());
-        findViewById(R.id.menu_contact).setOnClickListener(v -> activity.sendEmail(activity.getEmail()));
-        findViewById(R.id.menu_rate).setOnClickListener(v -> activity.rate());
-        findViewById(R.id.menu_share).setOnClickListener(v -> activity.share());
-        findViewById(R.id.menu_policy).setOnClickListener(v -> activity.startPolicyView());
+        findViewById(R.id.backBtn).setOnClickListener(v -> finish());
+        findViewById(R.id.menu_contact).setOnClickListener(v -> sendEmail(getEmail()));
+        findViewById(R.id.menu_rate).setOnClickListener(v -> rate());
+        findViewById(R.id.menu_share).setOnClickListener(v -> share());
+        findViewById(R.id.menu_policy).setOnClickListener(v -> startPolicyView());
     }
 
     private void startPolicyView() {

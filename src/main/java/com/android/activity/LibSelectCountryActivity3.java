@@ -156,9 +156,7 @@ public abstract class LibSelectCountryActivity3 extends LibBaseActivity implemen
         // The drawable is cleared before serialization, so the stored JSON holds the clone with
         // its config data.
         country.clearDrawable();
-        Gson gson = new Gson();
-        String str = gson.toJson(country);
-        Saver.write(this, "current_country", str);
+        Saver.write(this, "current_country", new Gson().toJson(country));
         TrackingManager.getInstanse().onPickServer(country.getIp().toString());
         // A back press leaves the default RESULT_CANCELED, so the caller only sees RESULT_OK after
         // a selection.

@@ -43,10 +43,9 @@ public abstract class LibSelectCountryActivity4 extends LibBaseActivity implemen
                 ResourceHelper.getColor(getApplicationContext(), "ActionBarColor", 0));
         findViewById(R.id.titleBar, TextView.class).setTextColor(
                 ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0));
-        final LibSelectCountryActivity4 activity = this;
         findViewById(R.id.ivBack, ImageView.class).setOnClickListener(view -> {
-            activity.finish();
-            activity.overridePendingTransition(R.anim.stay, R.anim.right_out);
+            finish();
+            overridePendingTransition(R.anim.stay, R.anim.right_out);
         });
         // getCompoundDrawables has null entries for unset sides, so only the drawables that exist
         // get tinted.

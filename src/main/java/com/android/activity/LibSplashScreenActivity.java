@@ -140,12 +140,11 @@ public abstract class LibSplashScreenActivity extends Activity {
         timeWaitAds = 7000;
         if (!isLoadAds) timeWaitAds = 3000;
         Log.d("ICT", "time wait splash: " + timeWaitAds);
-        final LibSplashScreenActivity activity = this;
         // The timeout opens main unless an ad is on screen. Once finished, it does nothing.
         rSplashCheck = () -> {
-            if (activity.isFinish && activity.isFinishing()) {
-            } else if (!activity.isAdShow) {
-                activity.startMain();
+            if (isFinish && isFinishing()) {
+            } else if (!isAdShow) {
+                startMain();
             }
         };
         handler.postDelayed(rSplashCheck, timeWaitAds);

@@ -137,8 +137,6 @@ class CheckinManager(val context: Context) {
         calendar.time = currentDay
         val day = calendar[Calendar.DAY_OF_YEAR]
 
-        Calendar.getInstance().clear()
-
 
         Log.d("ICT", "dateCheckin: $dayCheckin")
         Log.d("ICT", "currentDay: $day")

@@ -46,7 +46,7 @@ class SplashScreenActivity : LibSplashScreenActivity() {
     }
 
     override fun getVersionCode(): String {
-        return 25.toString()
+        return "25"
     }
 
     override fun getIntroductionActivity(): Class<*> {
