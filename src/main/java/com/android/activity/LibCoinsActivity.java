@@ -150,27 +150,27 @@ public abstract class LibCoinsActivity extends LibBaseActivity implements OnItem
      * the web sharer with the URL appended, in a browser.
      */
     public void shareLink(String url) {
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("text/plain");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         boolean installed = false;
-        waIntent.putExtra(Intent.EXTRA_TEXT, url);
-        List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(waIntent, 0);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+        List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareIntent, 0);
         for (ResolveInfo info : resInfo) {
             if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
-                waIntent.setPackage(info.activityInfo.packageName);
+                shareIntent.setPackage(info.activityInfo.packageName);
                 installed = true;
                 break;
             }
         }
         if (!installed) {
-            String pageMess = "https://www.facebook.com/sharer/sharer.php?u=" + url;
-            waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageMess));
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + url;
+            shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
         // Success is never read from the activity result; onResume counts a return more than 5000
         // ms after this time as a share.
         timeStartShare = System.currentTimeMillis();
-        startActivityForResult(waIntent, 999);
+        startActivityForResult(shareIntent, 999);
     }
 
     /**

@@ -186,10 +186,10 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
                 color
         };
 
-        ColorStateList SliderValueStateColor = new ColorStateList(state, colors);
+        ColorStateList itemTextColor = new ColorStateList(state, colors);
         // A null tint keeps each menu icon's own colours.
         navigationView.setItemIconTintList(null);
-        navigationView.setItemTextColor(SliderValueStateColor);
+        navigationView.setItemTextColor(itemTextColor);
         navigationView.setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "Main_MenuBackgroundColor", Color.WHITE));
 
         View headerView = navigationView.getHeaderView(0);
@@ -567,9 +567,9 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     private String formatTime(long time) {
         long second = time / 1000;
         long hour = second / 3600;
-        long minus = (second % 3600) / 60;
+        long minute = (second % 3600) / 60;
         second = second % 3600 % 60;
-        return (hour < 10 ? "0" + hour : hour) + " : " + (minus < 10 ? "0" + minus : minus) + " : " + (second < 10 ? "0" + second : second);
+        return (hour < 10 ? "0" + hour : hour) + " : " + (minute < 10 ? "0" + minute : minute) + " : " + (second < 10 ? "0" + second : second);
     }
 
     protected void onConnecting() {

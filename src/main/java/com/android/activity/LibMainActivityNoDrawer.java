@@ -285,11 +285,11 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
      * Formats as "HH : MM : SS" with hours not wrapped at 24. For example, 3725000 ms is 3725 s
      * and gives "01 : 02 : 05".
      */
-    private String formatTime(long totalMilis){
-        long totalSecend = totalMilis / 1000L;
-        long hours = totalSecend / 3600L;
-        long mins = totalSecend%3600 /60L;
-        long secs = totalSecend%3600%60;
+    private String formatTime(long totalMillis){
+        long totalSeconds = totalMillis / 1000L;
+        long hours = totalSeconds / 3600L;
+        long mins = totalSeconds%3600 /60L;
+        long secs = totalSeconds%3600%60;
 
         return (hours<10 ? "0"+hours: hours) + " : " + (mins<10 ? "0"+mins: mins)+" : "+(secs<10? "0"+secs: secs);
     }
@@ -385,8 +385,8 @@ public abstract class LibMainActivityNoDrawer extends LibBaseActivity implements
     }
 
     @Override
-    public void onUpdate(String s, String s1) {
-        update(s,s1);
+    public void onUpdate(String upload, String download) {
+        update(upload, download);
     }
 
     /**

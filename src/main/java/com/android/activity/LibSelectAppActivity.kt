@@ -95,12 +95,12 @@ abstract class LibSelectAppActivity : LibBaseActivity(), TextWatcher {
         backgroundScope.launch {
             var apks = getAllInstalledApkInfo()
             var appName: String
-            var iconPack: Drawable
+            var appIcon: Drawable
             val apkInfo = ApkInfoExtractor(this@LibSelectAppActivity)
             apks.forEach { apk ->
                 appName = apkInfo.GetAppName(apk)
-                iconPack = apkInfo.getAppIconByPackageName(apk)
-                listApps.add(AppModel(apk, appName, iconPack))
+                appIcon = apkInfo.getAppIconByPackageName(apk)
+                listApps.add(AppModel(apk, appName, appIcon))
             }
 
             // This runs inside the background coroutine. initListAppModelUi moves to the main
@@ -142,14 +142,14 @@ abstract class LibSelectAppActivity : LibBaseActivity(), TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         val strSearch = edtSearch.text.toString()
         if (strSearch.trim().isNotEmpty()) {
             // The input is lowercased with the same default locale as labels in filterName, so

@@ -191,7 +191,7 @@ public abstract class LibSplashScreenActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("ICT", "SplashScreenActivity onAdFailed ");
                 startMain();
             }

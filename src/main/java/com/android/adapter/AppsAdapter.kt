@@ -16,7 +16,7 @@ import com.valtavo.vpnlib.R
  * The adapter keeps its own list, but the AppModel items are shared, so selection changes show on
  * the caller's objects.
  */
-class AppsAdapter(internal var context1: Context, list: List<AppModel>, var layoutId: Int) :
+class AppsAdapter(internal var context: Context, list: List<AppModel>, var layoutId: Int) :
     RecyclerView.Adapter<AppsAdapter.ViewHolder>() {
     var data: ArrayList<AppModel> = ArrayList()
     init {
@@ -41,7 +41,7 @@ class AppsAdapter(internal var context1: Context, list: List<AppModel>, var layo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = LayoutInflater.from(context1).inflate(layoutId, parent, false)
+        val view: View = LayoutInflater.from(context).inflate(layoutId, parent, false)
         return ViewHolder(view)
     }
 
@@ -79,14 +79,14 @@ class AppsAdapter(internal var context1: Context, list: List<AppModel>, var layo
      */
     fun selectApp(list: List<String>) {
         for (app in this.data) {
-            var z = false
+            var found = false
             val it = list.iterator()
             while (it.hasNext()) {
                 if (app.packageName==it.next()) {
-                    z = true
+                    found = true
                 }
             }
-            app.setSelected(z)
+            app.setSelected(found)
         }
         // Selected apps first
         this.data.sortByDescending { it.isSelected() }

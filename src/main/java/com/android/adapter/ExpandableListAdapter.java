@@ -83,12 +83,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         final Category category = listData.get(groupPosition);
         // get the country image and state.
-        ImageView country = convertView.findViewById(R.id.iv_flag);
-        ImageView stateExpanable = convertView.findViewById(R.id.iv_state);
+        ImageView ivFlag = convertView.findViewById(R.id.iv_flag);
+        ImageView ivState = convertView.findViewById(R.id.iv_state);
         TextView categoryName = convertView.findViewById(R.id.tv_country);
         categoryName.setText(category.getName());
-        country.setImageDrawable(category.getIconResource());
-        stateExpanable.setImageDrawable(parent.getContext().getDrawable(category.isExpanded() ? R.drawable.ic_arrow_collapse : R.drawable.ic_arrow_expande));
+        ivFlag.setImageDrawable(category.getIconResource());
+        ivState.setImageDrawable(parent.getContext().getDrawable(category.isExpanded() ? R.drawable.ic_arrow_collapse : R.drawable.ic_arrow_expande));
 
         // The toggle follows the category's own expanded flag, not the list view's state. Expand
         // and collapse happen only when a list view has been set.
@@ -121,7 +121,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView countryName = childView.findViewById(R.id.tv_country);
         TextView tvPercent = childView.findViewById(R.id.tv_percent);
         TextView tvCoin = childView.findViewById(R.id.tv_coin);
-        ImageView stateC = childView.findViewById(R.id.iv_state);
+        ImageView ivState = childView.findViewById(R.id.iv_state);
         // get percent.
         tvPercent.setText(country.getPercent() + " %");
         countryName.setText(country.getCountryLong());
@@ -129,19 +129,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // shows.
         if (country.getCoin() < 0) {
             tvCoin.setVisibility(View.GONE);
-            stateC.setVisibility(View.VISIBLE);
+            ivState.setVisibility(View.VISIBLE);
             //get state.
              if (country.getPercent() > -1 && country.getPercent() < 50) {
-                    stateC.setImageDrawable(country.getLvl1());
+                    ivState.setImageDrawable(country.getLvl1());
                 } else if (country.getPercent() > 49 && country.getPercent() < 100) {
-                    stateC.setImageDrawable(country.getLvl2());
+                    ivState.setImageDrawable(country.getLvl2());
                 } else
-                    stateC.setImageDrawable(country.getLvl3());
+                    ivState.setImageDrawable(country.getLvl3());
 
         } else {
             tvCoin.setVisibility(View.VISIBLE);
             tvCoin.setText("" + country.getCoin());
-            stateC.setVisibility(View.GONE);
+            ivState.setVisibility(View.GONE);
         }
         childView.setOnClickListener(v -> {
             if (onChildClickListener != null) {

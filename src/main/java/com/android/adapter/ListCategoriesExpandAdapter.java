@@ -28,7 +28,7 @@ public class ListCategoriesExpandAdapter extends BasicAdapter<CategoryExpandView
 
     @NonNull
     @Override
-    public CategoryExpandViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CategoryExpandViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         return new CategoryExpandViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false), onItemClickListener);
     }

@@ -26,7 +26,7 @@ public class ListCointMenuItemAdapter extends BasicAdapter<CoinMenuItemViewHolde
 
     @NonNull
     @Override
-    public CoinMenuItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CoinMenuItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Rows are inflated from the adapter's layoutId and given the click listener. attachToRoot
         // is false because the RecyclerView attaches rows.
         return new CoinMenuItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false), onItemClickListener);

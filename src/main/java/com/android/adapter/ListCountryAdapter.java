@@ -33,7 +33,7 @@ public class ListCountryAdapter extends BasicAdapter<CountryViewHolder, Country,
 
     @NonNull
     @Override
-    public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         view.setBackgroundColor(backgroundColor);
         ((TextView) view.findViewById(R.id.tv_country)).setTextColor(textColor);

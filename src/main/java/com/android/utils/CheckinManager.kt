@@ -52,23 +52,23 @@ class CheckinManager(val context: Context) {
     fun syncData() {
         val pref = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
-        val intArray = SparseBooleanArray()
-        intArray.put(1, false)
-        intArray.put(2, false)
-        intArray.put(3, false)
-        intArray.put(4, false)
-        intArray.put(5, false)
-        intArray.put(6, false)
-        intArray.put(7, false)
-        Log.d("ICT", intArray.toString())
+        val checkins = SparseBooleanArray()
+        checkins.put(1, false)
+        checkins.put(2, false)
+        checkins.put(3, false)
+        checkins.put(4, false)
+        checkins.put(5, false)
+        checkins.put(6, false)
+        checkins.put(7, false)
+        Log.d("ICT", checkins.toString())
 
         for (i in 1..7) {
             val isCheckin = pref.getBoolean(KEY_MAP_CHECKIN + i, false)
             Log.d("ICT", "KEY_MAP_CHECKIN $i: $isCheckin")
-            intArray.put(i, isCheckin)
+            checkins.put(i, isCheckin)
         }
 
-        mapIsCheckin = intArray
+        mapIsCheckin = checkins
 
 
         // The stored count is the last day claimed. Adding one gives the day to claim next, for

@@ -39,7 +39,7 @@ public class CategoryExpandViewHolder extends BaseViewHolder<Category, Country> 
         countryAdapter = new BasicAdapter<CountryNoIconViewHolder, Country, Country>(R.layout.item_country_view_expand, onItemClickListener) {
             @NonNull
             @Override
-            public CountryNoIconViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public CountryNoIconViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 return new CountryNoIconViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false), onItemClickListener);
             }
         };

@@ -15,7 +15,7 @@ import com.valtavo.vpnlib.R;
 public class CountryNoIconViewHolder extends BaseViewHolder<Country,Country>  {
     private TextView tvName;
     private TextView tvPercent;
-    private TextView tv_coin;
+    private TextView tvCoin;
     private ImageView ivState;
     public CountryNoIconViewHolder(@NonNull View itemView, OnItemClickListener<Country> onItemClickListener) {
         super(itemView, onItemClickListener);
@@ -26,7 +26,7 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country,Country>  {
 
         tvName = itemView.findViewById (R.id.tv_country);
         tvPercent = itemView.findViewById (R.id.tv_percent);
-        tv_coin =itemView.findViewById (R.id.tv_coin);
+        tvCoin =itemView.findViewById (R.id.tv_coin);
         ivState = itemView.findViewById (R.id.iv_state);
 
         // The lambda reads data when clicked, so it reports the item most recently bound to this
@@ -45,11 +45,11 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country,Country>  {
         // A positive coin count replaces the state icon; zero or negative shows the free drawable
         // instead.
         if(data.getCoin() > 0){
-            tv_coin.setVisibility(View.VISIBLE);
-            tv_coin.setText (data.getCoin()+"");
+            tvCoin.setVisibility(View.VISIBLE);
+            tvCoin.setText (data.getCoin()+"");
             ivState.setVisibility (View.GONE);
         }else{
-            tv_coin.setVisibility(View.GONE);
+            tvCoin.setVisibility(View.GONE);
             ivState.setVisibility (View.VISIBLE);
             ivState.setImageDrawable (data.getDrawableFree());
         }

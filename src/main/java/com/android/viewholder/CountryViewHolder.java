@@ -15,7 +15,7 @@ import com.valtavo.vpnlib.R;
 public class CountryViewHolder extends BaseViewHolder<Country,Country>  {
     private TextView tvName;
     private TextView tvPercent;
-    private TextView tv_coin;
+    private TextView tvCoin;
     private ImageView ivState;
     private ImageView ivIcon;
 
@@ -28,7 +28,7 @@ public class CountryViewHolder extends BaseViewHolder<Country,Country>  {
 
         tvName = itemView.findViewById (R.id.tv_country);
         tvPercent = itemView.findViewById (R.id.tv_percent);
-        tv_coin =itemView.findViewById (R.id.tv_coin);
+        tvCoin =itemView.findViewById (R.id.tv_coin);
         ivState = itemView.findViewById (R.id.iv_state);
         ivIcon = itemView.findViewById (R.id.ivCountry);
 
@@ -50,11 +50,11 @@ public class CountryViewHolder extends BaseViewHolder<Country,Country>  {
         // Coins above zero show as text, such as 5 shown as "5", and hide the state icon;
         // otherwise the state icon shows.
         if(data.getCoin() > 0){
-            tv_coin.setVisibility(View.VISIBLE);
-            tv_coin.setText (data.getCoin()+"");
+            tvCoin.setVisibility(View.VISIBLE);
+            tvCoin.setText (data.getCoin()+"");
             ivState.setVisibility (View.GONE);
         }else{
-            tv_coin.setVisibility(View.GONE);
+            tvCoin.setVisibility(View.GONE);
             ivState.setVisibility (View.VISIBLE);
             ivState.setImageDrawable (data.getDrawableFree());
         }

@@ -16,16 +16,16 @@ class IntroductionActivity : LibIntroductionActivity() {
     override fun initView() {
         super.initView()
 
-        val listScreenX = ArrayList<Drawable>()
+        val listScreen = ArrayList<Drawable>()
 
         // The pages are added in order from screen1 to screen4. Black is used when a drawable
         // cannot be loaded.
-        listScreenX.add(getDrawable(R.drawable.screen1) ?: ColorDrawable(Color.BLACK))
-        listScreenX.add(getDrawable(R.drawable.screen2) ?: ColorDrawable(Color.BLACK))
-        listScreenX.add(getDrawable(R.drawable.screen3) ?: ColorDrawable(Color.BLACK))
-        listScreenX.add(getDrawable(R.drawable.screen4) ?: ColorDrawable(Color.BLACK))
+        listScreen.add(getDrawable(R.drawable.screen1) ?: ColorDrawable(Color.BLACK))
+        listScreen.add(getDrawable(R.drawable.screen2) ?: ColorDrawable(Color.BLACK))
+        listScreen.add(getDrawable(R.drawable.screen3) ?: ColorDrawable(Color.BLACK))
+        listScreen.add(getDrawable(R.drawable.screen4) ?: ColorDrawable(Color.BLACK))
 
-        setListDrawable(listScreenX)
+        setListDrawable(listScreen)
 
     }
 }

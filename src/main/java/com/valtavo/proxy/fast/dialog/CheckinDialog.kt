@@ -20,7 +20,7 @@ import com.valtavo.proxy.fastest.master.fake.ip.R
  */
 class CheckinDialog(
     val mContext: Context,
-    val OnCheckinCoinListener:OnCheckinCoinListener
+    val onCheckinCoinListener: OnCheckinCoinListener
 ) :
     Dialog(mContext,com.valtavo.vpnlib.R.style.Theme_AppCompat_DialogWhenLarge) {
 
@@ -28,111 +28,111 @@ class CheckinDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_dialog_checkin)
 
-        val mBackground = findViewById<ConstraintLayout>(R.id.checkinBackGround)
-        mBackground.setOnClickListener {
+        val background = findViewById<ConstraintLayout>(R.id.checkinBackGround)
+        background.setOnClickListener {
             cancel()
         }
-        val mCheckinManager = CheckinManager(mContext)
+        val checkinManager = CheckinManager(mContext)
         // Runs before any label is filled, so the day values, ticks and streak text come from what
         // syncData leaves.
-        mCheckinManager.syncData()
+        checkinManager.syncData()
         val tvValueDay1 = findViewById<TextView>(R.id.tvValueDay1)
         // Keys are days 1 to 7. A missing key prints "null", because toString is called on the
         // nullable lookup result.
-        tvValueDay1.text = mCheckinManager.getMapValueCoinDay()[1].toString()
+        tvValueDay1.text = checkinManager.getMapValueCoinDay()[1].toString()
         val tvValueDay2 = findViewById<TextView>(R.id.tvValueDay2)
-        tvValueDay2.text = mCheckinManager.getMapValueCoinDay()[2].toString()
+        tvValueDay2.text = checkinManager.getMapValueCoinDay()[2].toString()
         val tvValueDay3 = findViewById<TextView>(R.id.tvValueDay3)
-        tvValueDay3.text = mCheckinManager.getMapValueCoinDay()[3].toString()
+        tvValueDay3.text = checkinManager.getMapValueCoinDay()[3].toString()
         val tvValueDay4 = findViewById<TextView>(R.id.tvValueDay4)
-        tvValueDay4.text = mCheckinManager.getMapValueCoinDay()[4].toString()
+        tvValueDay4.text = checkinManager.getMapValueCoinDay()[4].toString()
         val tvValueDay5 = findViewById<TextView>(R.id.tvValueDay5)
-        tvValueDay5.text = mCheckinManager.getMapValueCoinDay()[5].toString()
+        tvValueDay5.text = checkinManager.getMapValueCoinDay()[5].toString()
         val tvValueDay6 = findViewById<TextView>(R.id.tvValueDay6)
-        tvValueDay6.text = mCheckinManager.getMapValueCoinDay()[6].toString()
+        tvValueDay6.text = checkinManager.getMapValueCoinDay()[6].toString()
         val tvValueDay7 = findViewById<TextView>(R.id.tvValueDay7)
-        tvValueDay7.text = mCheckinManager.getMapValueCoinDay()[7].toString()
+        tvValueDay7.text = checkinManager.getMapValueCoinDay()[7].toString()
 
         val tvNoteCheckin = findViewById<TextView>(R.id.tvNoteCheckin)
         // Shows one less than the current day number. For example, a current day of 3 reads
         // "Consecutive check-in: 2 Days".
-        tvNoteCheckin.text = "Consecutive check-in: " + (mCheckinManager.getCurrentNumberDay()-1) +" Days"
+        tvNoteCheckin.text = "Consecutive check-in: " + (checkinManager.getCurrentNumberDay()-1) +" Days"
 
         val tvDay1 = findViewById<TextView>(R.id.tvDay1)
-        setBackGroundCheckin(tvDay1, mCheckinManager.getMapIsCheckin()[1])
+        setBackGroundCheckin(tvDay1, checkinManager.getMapIsCheckin()[1])
         val tvDay2 = findViewById<TextView>(R.id.tvDay2)
-        setBackGroundCheckin(tvDay2, mCheckinManager.getMapIsCheckin()[2])
+        setBackGroundCheckin(tvDay2, checkinManager.getMapIsCheckin()[2])
         val tvDay3 = findViewById<TextView>(R.id.tvDay3)
-        setBackGroundCheckin(tvDay3, mCheckinManager.getMapIsCheckin()[3])
+        setBackGroundCheckin(tvDay3, checkinManager.getMapIsCheckin()[3])
         val tvDay4 = findViewById<TextView>(R.id.tvDay4)
-        setBackGroundCheckin(tvDay4, mCheckinManager.getMapIsCheckin()[4])
+        setBackGroundCheckin(tvDay4, checkinManager.getMapIsCheckin()[4])
         val tvDay5 = findViewById<TextView>(R.id.tvDay5)
-        setBackGroundCheckin(tvDay5, mCheckinManager.getMapIsCheckin()[5])
+        setBackGroundCheckin(tvDay5, checkinManager.getMapIsCheckin()[5])
         val tvDay6 = findViewById<TextView>(R.id.tvDay6)
-        setBackGroundCheckin(tvDay6, mCheckinManager.getMapIsCheckin()[6])
+        setBackGroundCheckin(tvDay6, checkinManager.getMapIsCheckin()[6])
         val tvDay7 = findViewById<TextView>(R.id.tvDay7)
-        setBackGroundCheckin(tvDay7, mCheckinManager.getMapIsCheckin()[7])
+        setBackGroundCheckin(tvDay7, checkinManager.getMapIsCheckin()[7])
 
         // Declared outside the click listener so each branch of the when below can set it. Any day
         // outside 1 to 7 leaves it at 0, and 0 is what gets reported.
-        var coiReceive:Int=0
+        var coinReceive:Int=0
 
         val shared: SharedPreferences = context.getSharedPreferences(context.packageName,Context.MODE_PRIVATE)
 
         // Only changes the look of the button and shows the alert. The click listener is still
         // attached, and checkIn() decides whether a reward is given.
-        if (mCheckinManager.checkTime(shared)) {
+        if (checkinManager.checkTime(shared)) {
             val btnCheckIn = findViewById<View>(R.id.btnCheckIn)
             btnCheckIn.setBackgroundResource(R.drawable.ic_check_in_disabled)
             val tvAlert = findViewById<TextView>(R.id.tvAlert)
             tvAlert.visibility = View.VISIBLE
         }
         findViewById<View>(R.id.btnCheckIn).setOnClickListener { v: View ->
-            Log.d("CheckinDialog", "current Number Day: " + (mCheckinManager.getCurrentNumberDay()-1))
-            if(mCheckinManager.checkIn()) {
+            Log.d("CheckinDialog", "current Number Day: " + (checkinManager.getCurrentNumberDay()-1))
+            if(checkinManager.checkIn()) {
                 // Reads the day number after checkIn() and ticks that day. The coin amounts here
                 // are fixed in this code and are not read from getMapValueCoinDay().
-                when(mCheckinManager.getCurrentNumberDay()){
+                when(checkinManager.getCurrentNumberDay()){
                     1-> {
                         val tvDay1 = findViewById<TextView>(R.id.tvDay1)
                         setBackGroundCheckin(tvDay1, true)
-                        coiReceive=50
+                        coinReceive=50
                     }
 
                     2-> {
                         val tvDay2 = findViewById<TextView>(R.id.tvDay2)
                         setBackGroundCheckin(tvDay2, true)
-                        coiReceive=100
+                        coinReceive=100
                     }
 
                     3->{
                         val tvDay3 = findViewById<TextView>(R.id.tvDay3)
                         setBackGroundCheckin(tvDay3, true)
-                        coiReceive=200
+                        coinReceive=200
                     }
                     4->{
                         val tvDay4 = findViewById<TextView>(R.id.tvDay4)
                         setBackGroundCheckin(tvDay4, true)
-                        coiReceive=250
+                        coinReceive=250
                     }
                     5->{
                         val tvDay5 = findViewById<TextView>(R.id.tvDay5)
                         setBackGroundCheckin(tvDay5, true)
-                        coiReceive=300
+                        coinReceive=300
                     }
                     6->{
                         val tvDay6 = findViewById<TextView>(R.id.tvDay6)
                         setBackGroundCheckin(tvDay6, true)
-                        coiReceive=300
+                        coinReceive=300
                     }
                     7->{
                         val tvDay7 = findViewById<TextView>(R.id.tvDay7)
                         setBackGroundCheckin(tvDay7, true)
-                        coiReceive=1000
+                        coinReceive=1000
                     }
                 }
                 // Called only when checkIn() returns true.
-                OnCheckinCoinListener.onCoinReceive(coiReceive)
+                onCheckinCoinListener.onCoinReceive(coinReceive)
             }
             // Runs whether or not the check-in succeeded, so each press closes the dialog.
             cancel()
