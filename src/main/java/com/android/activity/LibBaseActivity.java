@@ -40,7 +40,7 @@ public abstract class LibBaseActivity extends AppCompatActivity {
      * Caches each lookup by id. A missing id caches null and keeps returning it. The class
      * argument only drives the unchecked cast.
      */
-    protected <T extends View> T findViewById(int resId, Class<T> key) {
+    protected <T extends View> T findViewById(int resId, Class<T> viewClass) {
         if (!views.containsKey(resId)) {
             views.put(resId, findViewById(resId));
         }

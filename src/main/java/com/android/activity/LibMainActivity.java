@@ -193,7 +193,6 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         navigationView.setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "Main_MenuBackgroundColor", Color.WHITE));
 
         View headerView = navigationView.getHeaderView(0);
-        ImageView ivAppIcon = headerView.findViewById(R.id.nav_header_icon);
 
         TextView tvAppName = headerView.findViewById(R.id.nav_header_title);
         tvAppName.setText(getAppName());

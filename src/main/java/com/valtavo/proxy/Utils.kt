@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.valtavo.proxy
 
 import android.content.Context
